@@ -28,7 +28,7 @@ import com.bralevo.R;
 import com.bralevo.activity.view.CustomProgressDialog;
 import com.bralevo.lib.BaseApplication;
 import com.bralevo.lib.util.ToastUtil;
-import com.bralavik.activity.CommodityDetailsActivity;
+import com.bralavik.activity.CommodityDetailActivity;
 import com.bralavik.adapter.NewResultAdapter;
 import com.bralavik.bean.NewResultBean;
 import com.bralavik.utils.BroadCastManager;
@@ -156,7 +156,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
                 NewResultBean.ItemBean itemBean = itemBeens.get(position);
                 String item_id = itemBean.getItem_id();
 
-                Intent intent = new Intent(getContext(), CommodityDetailsActivity.class);
+                Intent intent = new Intent(getContext(), CommodityDetailActivity.class);
                 intent.putExtra("item_id", item_id);
                 startActivity(intent);
 

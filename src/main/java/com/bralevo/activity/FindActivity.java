@@ -238,7 +238,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                     intent.putExtra("url", UserDataCache.getSingle().getUserInfo().app.client_pay_url);
                     startActivity(intent);
                 } else if ("balance".equalsIgnoreCase(action)) {
-                    CallActivity.showBalance(context);
+                    showBalance(context);
                 } else if ("lottery".equalsIgnoreCase(action)) {
                     startActivity(new Intent(context, LotteryActivity.class));
                 } else if ("shoponline".equalsIgnoreCase(action)) {
@@ -260,7 +260,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                     intent.setData(Uri.parse("tel:" + UserDataCache.getSingle().getUserInfo().app.hotcall));
                     startActivity(intent);
                 } else if ("brilliantrec".equalsIgnoreCase(action)) {
-                    startActivity(new Intent(context, FindMoreActivity.class));
+                    startActivity(new Intent(context, FindsActivity.class));
                 } else if ("adminlogin".equalsIgnoreCase(action)) {
                     startActivity(new Intent(context, ManagerStoreLoginActivity.class));
                 } else if ("cdr".equalsIgnoreCase(action)) {

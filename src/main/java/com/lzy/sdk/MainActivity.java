@@ -18,7 +18,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.arrow);
+		setContentView(R.layout.sdk_main);
 		
 		SDKManager.init(getApplicationContext());
 		

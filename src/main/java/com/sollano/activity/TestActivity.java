@@ -36,6 +36,9 @@ public class TestActivity extends AppCompatActivity {
     }
 
     private void initViewPager() {
+        setContentView(com.bralevo.R.layout.activity_test);
+        mTabLayout = (TabLayout) findViewById(com.bralevo.R.id.test_tablayout);
+        viewPager = (ViewPager) findViewById(com.bralevo.R.id.test_viewpager);
     }
 
 }

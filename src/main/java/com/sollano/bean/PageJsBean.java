@@ -1,0 +1,28 @@
+package com.sollano.bean;
+
+import java.io.Serializable;
+
+/**
+ * A script that is run on pages whose url contains url.
+ */
+public class PageJsBean implements Serializable {
+
+    private String url;
+    private String js;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getJs() {
+        return js;
+    }
+
+    public void setJs(String js) {
+        this.js = js;
+    }
+}

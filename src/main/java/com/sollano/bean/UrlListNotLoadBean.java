@@ -1,0 +1,19 @@
+package com.sollano.bean;
+
+import java.io.Serializable;
+
+/**
+ * A url part that the movie pages do not load.
+ */
+public class UrlListNotLoadBean implements Serializable {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

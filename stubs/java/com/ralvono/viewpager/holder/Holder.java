@@ -1,0 +1,11 @@
+// Stand-in for the ConvenientBanner library: makes one page's view and fills it with that page's data.
+package com.ralvono.viewpager.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}

@@ -7,8 +7,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bralevo.activity.LoginActivity;
+import com.bralevo.activity.MainActivity;
+import com.bralevo.data.cache.AppCache;
+import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.selectdomain.ServerManager;
+import com.bralevo.util.SharePreferce;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +50,13 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
+        // each test has a new app, as a new process would: singletons keeping the previous app's preferences go
+        for (Class<?> type : new Class<?>[]{UserDataCache.class, AppCache.class}) {
+            ReflectionHelpers.setStaticField(type, "single", null);
+        }
+        for (Class<?> type : new Class<?>[]{ServerManager.class, SharePreferce.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -115,6 +133,9 @@ public abstract class AppTestBase {
     protected void tap(View root, String text) {
         View view = find(root, text);
         assertTrue("no view shows " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -147,5 +168,24 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Logs in from the login screen as a user would: number, agreement ticked, 登录. */
+    protected LoginActivity login(String number) {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.editname, number);
+        ((CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
+        tap(login, "登录");
+        return login;
+    }
+
+    /** The home screen after the seed's verified account logged in. */
+    protected MainActivity home() throws ClassNotFoundException {
+        login("13800000000");
+        return (MainActivity) follow(awaitStarted(MainActivity.class));
+    }
+
+    protected static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
     }
 }

@@ -130,6 +130,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
         @Override
         public void onReceive(Context context, Intent intent) {
             q = intent.getStringExtra("q");
+            indexInt = 1;
             initResultData(q, cid, tag, indexInt, sort_field, sort_direction);
             System.out.println("////q///" + q);
 
@@ -166,11 +167,12 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
         price_btn.setOnClickListener(this);
         xiaoliang_btn.setOnClickListener(this);
         // Checked means descending and unchecked means ascending, so each tap on the same box
-        // flips the direction. The request keeps the current indexInt as its page.
+        // flips the direction. The request starts again from page 1.
         zhekou.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                indexInt = 1;
                 // Unchecking the other boxes runs their listeners too if they were checked, and
                 // those listeners set sort_field themselves. Assigning "discunt" after these calls
                 // keeps it as the final value for this box.
@@ -197,6 +199,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                indexInt = 1;
                 sort_field = "price";
                 zhekou.setChecked(false);
                 xiaoliang.setChecked(false);
@@ -220,6 +223,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                indexInt = 1;
                 sort_field = "sales";
                 zhekou.setChecked(false);
                 jiage.setChecked(false);
@@ -398,7 +402,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
                                             NewResultBean newShopBean = (NewResultBean) httpResultNew.getData();
                                             String record_total = newShopBean.getRecord_total();
 
-                                            List<NewResultBean.ItemBean> item = newShopBean.getItem();
+                                            List<NewResultBean.ItemBean> item = newShopBean.getItem() != null ? newShopBean.getItem() : new ArrayList<NewResultBean.ItemBean>();
                                             itemBeens.addAll(item);
                                             shopAdapter.notifyDataSetChanged();
                                             if (item.size() > 0 && item.size() % 10 == 0) {
@@ -448,7 +452,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
     @Override
     public void moreLoadingListener() {
         // The page is advanced before the request, so the first load-more asks for page 2. A later
-        // first-page reload resets it to 1 only through mHandler.
+        // first-page reload (refresh, search or sort) resets it to 1.
         indexInt++;
         initResultLodeData(q, cid, tag, indexInt, sort_field, sort_direction);
 

@@ -163,10 +163,6 @@ public class ConvenientBanner<T> extends LinearLayout {
         removeCallbacks(turnTask);
     }
 
-    public boolean isTurning() {
-        return turning;
-    }
-
     public int getCurrentItem() {
         return viewPager.getCurrentItem();
     }

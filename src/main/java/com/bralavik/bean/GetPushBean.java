@@ -11,7 +11,4 @@ public class GetPushBean {
         return push_appid;
     }
 
-    public void setPush_appid(String push_appid) {
-        this.push_appid = push_appid;
-    }
 }

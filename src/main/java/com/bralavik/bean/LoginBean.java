@@ -12,16 +12,8 @@ public class LoginBean {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public AppConfigBean getApp_config() {
         return app_config;
-    }
-
-    public void setApp_config(AppConfigBean app_config) {
-        this.app_config = app_config;
     }
 
     public static class AppConfigBean {
@@ -31,8 +23,5 @@ public class LoginBean {
             return hot_search;
         }
 
-        public void setHot_search(String hot_search) {
-            this.hot_search = hot_search;
-        }
     }
 }

@@ -14,16 +14,8 @@ public class NewResultBean {
         return record_total;
     }
 
-    public void setRecord_total(String record_total) {
-        this.record_total = record_total;
-    }
-
     public List<ItemBean> getItem() {
         return item;
-    }
-
-    public void setItem(List<ItemBean> item) {
-        this.item = item;
     }
 
     public static class ItemBean {
@@ -40,10 +32,6 @@ public class NewResultBean {
             return item_id;
         }
 
-        public void setItem_id(String item_id) {
-            this.item_id = item_id;
-        }
-
         public String getTitle() {
             return title;
         }
@@ -56,48 +44,21 @@ public class NewResultBean {
             return master_image;
         }
 
-        public void setMaster_image(String master_image) {
-            this.master_image = master_image;
-        }
-
         public String getOld_price() {
             return old_price;
-        }
-
-        public void setOld_price(String old_price) {
-            this.old_price = old_price;
         }
 
         public String getCoupon_price() {
             return coupon_price;
         }
 
-        public void setCoupon_price(String coupon_price) {
-            this.coupon_price = coupon_price;
-        }
-
         public String getSales() {
             return sales;
-        }
-
-        public void setSales(String sales) {
-            this.sales = sales;
         }
 
         public String getPrice() {
             return price;
         }
 
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
-        public String getDiscount() {
-            return discount;
-        }
-
-        public void setDiscount(String discount) {
-            this.discount = discount;
-        }
     }
 }

@@ -22,7 +22,4 @@ public class PageJsBean implements Serializable {
         return js;
     }
 
-    public void setJs(String js) {
-        this.js = js;
-    }
 }

@@ -13,7 +13,4 @@ public class PlayCheckBean implements Serializable {
         return configmsg;
     }
 
-    public void setConfigmsg(String configmsg) {
-        this.configmsg = configmsg;
-    }
 }

@@ -29,24 +29,11 @@ public class PushManager {
         prefs(context).edit().putBoolean(KEY_ENABLED, false).apply();
     }
 
-    public static boolean isPushEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_ENABLED, false);
-    }
-
     /** Adds the tags to the ones this device is subscribed to. */
     public static void setTags(Context context, List<String> tags) {
         Set<String> set = tags(context);
         if (tags != null) {
             set.addAll(tags);
-        }
-        prefs(context).edit().putStringSet(KEY_TAGS, set).apply();
-    }
-
-    /** Removes the tags from the ones this device is subscribed to. */
-    public static void delTags(Context context, List<String> tags) {
-        Set<String> set = tags(context);
-        if (tags != null) {
-            set.removeAll(tags);
         }
         prefs(context).edit().putStringSet(KEY_TAGS, set).apply();
     }

@@ -2,9 +2,7 @@ package com.bralevo.data.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
 import com.bralevo.data.bean.VersionInfo;
 import com.bralevo.lib.BaseApplication;
 
@@ -20,7 +18,6 @@ public class AppCache {
     private static AppCache single;
 
     private final SharedPreferences sp;
-    private VersionInfo versionInfo;
 
     private AppCache() {
         sp = BaseApplication.appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -36,22 +33,8 @@ public class AppCache {
     /**
      * Keeps the version info and the apisc/clientVersion answer text it came from.
      */
-    public synchronized void setVersionInfo(String text, VersionInfo info) {
-        versionInfo = info;
+    public void setVersionInfo(String text, VersionInfo info) {
         sp.edit().putString(KEY_VERSION_INFO, text).apply();
-    }
-
-    /**
-     * The last version info, or null when none has been fetched.
-     */
-    public synchronized VersionInfo getVersionInfo() {
-        if (versionInfo == null) {
-            String text = sp.getString(KEY_VERSION_INFO, "");
-            if (!TextUtils.isEmpty(text)) {
-                versionInfo = JSON.parseObject(text).getObject("data", VersionInfo.class);
-            }
-        }
-        return versionInfo;
     }
 
     public String getAreaCode() {

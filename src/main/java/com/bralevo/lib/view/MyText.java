@@ -56,11 +56,6 @@ public class MyText extends TextView {
         invalidate();
     }
 
-    public void stopScroll() {
-        scrolling = false;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (!initialized) {

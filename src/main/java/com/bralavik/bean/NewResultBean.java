@@ -36,10 +36,6 @@ public class NewResultBean {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getMaster_image() {
             return master_image;
         }

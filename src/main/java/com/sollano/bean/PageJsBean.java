@@ -14,12 +14,7 @@ public class PageJsBean implements Serializable {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getJs() {
         return js;
     }
-
 }

@@ -21,8 +21,4 @@ public class TopGroupBtnBean implements Serializable {
     public String getUrl() {
         return url;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

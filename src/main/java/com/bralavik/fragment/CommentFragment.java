@@ -60,6 +60,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
     private CheckBox zhekou;
     private CheckBox jiage;
     private CheckBox xiaoliang;
+    /** true while a box's listener unticks the other boxes */
+    private boolean unticking;
 
     /**
      * Pull-to-refresh lands here: it restarts at page 1 and reloads, which replaces the list.
@@ -172,12 +174,16 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (unticking) {
+                    return;
+                }
                 indexInt = 1;
-                // Unchecking the other boxes runs their listeners too if they were checked, and
-                // those listeners set sort_field themselves. Assigning "discunt" after these calls
-                // keeps it as the final value for this box.
+                // The other boxes are unticked without running their listeners, so the tapped
+                // box's field and request are the only ones.
+                unticking = true;
                 jiage.setChecked(false);
                 xiaoliang.setChecked(false);
+                unticking = false;
                 sort_field = "discunt";
                 zhekou.setTextColor(getResources().getColor(R.color.red));
                 jiage.setTextColor(getResources().getColor(R.color.black));
@@ -199,10 +205,15 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (unticking) {
+                    return;
+                }
                 indexInt = 1;
                 sort_field = "price";
+                unticking = true;
                 zhekou.setChecked(false);
                 xiaoliang.setChecked(false);
+                unticking = false;
                 zhekou.setTextColor(getResources().getColor(R.color.black));
                 jiage.setTextColor(getResources().getColor(R.color.red));
                 xiaoliang.setTextColor(getResources().getColor(R.color.black));
@@ -223,10 +234,15 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                if (unticking) {
+                    return;
+                }
                 indexInt = 1;
                 sort_field = "sales";
+                unticking = true;
                 zhekou.setChecked(false);
                 jiage.setChecked(false);
+                unticking = false;
                 zhekou.setTextColor(getResources().getColor(R.color.black));
                 jiage.setTextColor(getResources().getColor(R.color.black));
                 xiaoliang.setTextColor(getResources().getColor(R.color.red));

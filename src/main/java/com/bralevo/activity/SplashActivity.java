@@ -316,10 +316,9 @@ public class SplashActivity extends BaseActivity {
                                         if (httpResultNew.getErrcode() == 200) {
                                             if (httpResultNew.getData() != null) {
                                                 UpDatedBean upDatedBean = (UpDatedBean) httpResultNew.getData();
-                                                // force 为 1 时强制更新
+                                                // force 为 1 时强制更新，停在闪屏页
                                                 if(1 == upDatedBean.getForce()){
                                                     updateManager = new UpdateManager(context,upDatedBean.getMsg(),upDatedBean.getUrl(),true);
-                                                    jump();
                                                 }else {
                                                     updateManager = new UpdateManager(context,upDatedBean.getMsg(),upDatedBean.getUrl(),false);
                                                     jump();

@@ -228,7 +228,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
                 if (newProgress == 100) {
                     progress.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == progress.getVisibility()) {
+                    if (View.GONE == progress.getVisibility()) {
                         progress.setVisibility(View.VISIBLE);
                     }
                     progress.setProgress(newProgress);

@@ -3,8 +3,10 @@ package com.bralavik.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.bralavik.bean.NewResultBean;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class NewSearchTest extends AppTestBase {
 
@@ -34,12 +37,22 @@ public class NewSearchTest extends AppTestBase {
                 await(() -> rows(list) == 10 && first.equals(id(list, 0)));
             }
         }
+        // from a ticked box to another: the tapped box's field, descending, and only it ticked and red
+        tap(a, "销量");
+        await(() -> "99016".equals(id(list, 0)));
+        tap(a, "价格");
+        await(() -> rows(list) == 10 && "99012".equals(id(list, 0)));
+        idle(300);
+        assertEquals("99012", id(list, 0));
+        CheckBox price = a.findViewById(R.id.jiage);
+        assertTrue(price.isChecked() && !((CheckBox) a.findViewById(R.id.xiaoliang)).isChecked());
+        assertEquals(ContextCompat.getColor(a, R.color.red), price.getCurrentTextColor());
         loadMore(list, 20);
 
         type(a, R.id.new_search_edit, "保温");
         a.findViewById(R.id.new_search_button).performClick();
         await(() -> "总共2个商品".equals(toast()) && rows(list) == 2);
-        assertEquals("99006", id(list, 0));
+        assertEquals("99005", id(list, 0));
 
         server.store().goods.get("99").removeIf(g -> g.item_id.equals("99006"));
         pullDown(a.findViewById(R.id.sl));

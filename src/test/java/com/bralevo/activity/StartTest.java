@@ -73,13 +73,18 @@ public class StartTest extends AppTestBase {
 
         ShadowDialog.reset();
         server.store().version.forced = true;
-        open(SplashActivity.class);
+        SplashActivity splash = open(SplashActivity.class);
         await(() -> ShadowDialog.getShownDialogs().size() == 2);
         for (Dialog forced : ShadowDialog.getShownDialogs()) {
             assertTrue(shows(forced.getWindow().getDecorView(), "发现新版本"));
             assertFalse(shows(forced.getWindow().getDecorView(), "以后再说"));
             assertFalse(shadowOf(forced).isCancelable());
         }
+        // api/updated answering after apisc/clientVersion still keeps the app on the splash
+        splash.requestUpDated("android", app.getPackageName(), "1");
+        await(() -> ShadowDialog.getShownDialogs().size() == 3);
+        idle(4000);
+        assertFalse(splash.isFinishing());
     }
 
     @Test

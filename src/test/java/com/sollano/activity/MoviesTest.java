@@ -155,7 +155,12 @@ public class MoviesTest extends AppTestBase {
         android.webkit.WebView w = web(display.getWindow().getDecorView(), R.id.display_web_view);
         await(() -> shadowOf(w).getLastLoadedUrl() != null);
         assertTrue(shadowOf(w).getLastLoadedUrl().startsWith(HOST + "play/2?url="));
+        View progress = display.findViewById(R.id.display_progress);
+        shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
+        assertEquals(View.GONE, progress.getVisibility());
         tap(display, "线路三");
+        shadowOf(w).getWebChromeClient().onProgressChanged(w, 30);
+        assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(shadowOf(w).getLastLoadedUrl().startsWith(HOST + "play/3?url="));
         int blue = ContextCompat.getColor(app, R.color.main_blue);
         assertEquals(blue, ((TextView) display.findViewById(R.id.display_line_three)).getCurrentTextColor());

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Scroller;
 
 import com.bralevo.AppTestBase;
 import com.bralevo.lib.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -46,5 +48,10 @@ public class MyBannersTest extends AppTestBase {
         banner.stop();
         idle(2000);
         assertEquals(1, pager.getCurrentItem());
+
+        // the stack transformer's page turn takes 1200 ms
+        banner.setBannerType(MyBanners.AnimType._Stack);
+        pager.setCurrentItem(2, true);
+        assertEquals(1200, ((Scroller) ReflectionHelpers.getField(pager, "mScroller")).getDuration());
     }
 }

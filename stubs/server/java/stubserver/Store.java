@@ -137,7 +137,7 @@ public class Store {
 
     /**
      * The rest of the seed, used as it is by the answers: keys (id/key pairs per host group), sip,
-     * ads, push_appid, wx, share, app, banner, module, clientapp, movie.
+     * ads, push_appid, app_config, wx, share, app, banner, module, clientapp, movie.
      */
     public JSONObject config;
 
@@ -255,6 +255,11 @@ public class Store {
     /** Counts one free play for the user today. */
     public void countPlay(String username) {
         playCounts.merge(username + "|" + today(), 1, Integer::sum);
+    }
+
+    /** An account is VIP while its vip1 is "1" and its expdate (yyyy-MM-dd) is not past. */
+    public boolean isVip(Account a) {
+        return a != null && "1".equals(a.vip1) && !a.expdate.isEmpty() && !LocalDate.parse(a.expdate).isBefore(LocalDate.now());
     }
 
     public Business business(String id) {

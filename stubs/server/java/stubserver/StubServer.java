@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's servers (app server, shop server, movie server): a small HTTP server that
  * answers every call the app makes from the data its Store keeps. The app reaches it through the
- * JVM's http proxy (http.proxyHost/http.proxyPort), so it routes by path whatever the host.
+ * JVM's http and https proxies, so it routes by path whatever the host: a plain request is handed to
+ * its HTTP listener, a CONNECT is tunnelled to its HTTPS listener (a self-signed certificate for
+ * config.example, in config.example.p12 beside the seed).
  * Alone: java stubserver.StubServer <port> [seed.json]; in-process: StubServer.start(port).
  */
 package stubserver;
@@ -9,20 +11,37 @@ package stubserver;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -30,15 +49,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StubServer {
 
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
+    /** key store of the HTTPS listener; its certificate is also the one the app's JVM trusts */
+    public static final String KEY_STORE = "stubs/server/config.example.p12";
+    public static final String KEY_STORE_PASSWORD = "stubserver";
 
+    private final ServerSocket front;
     private final HttpServer http;
+    private final HttpsServer https;
     private final Store store;
 
-    private StubServer(HttpServer http, Store store) {
+    private StubServer(ServerSocket front, HttpServer http, HttpsServer https, Store store) {
+        this.front = front;
         this.http = http;
+        this.https = https;
         this.store = store;
     }
 
@@ -46,7 +76,9 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port, args.length > 1 ? args[1] : DEFAULT_SEED);
         System.out.println("stub server on 127.0.0.1:" + server.port()
-                + " (use it as the http proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port() + ")");
+                + " (use it as the http and https proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.port()
+                + " -Djavax.net.ssl.trustStore=" + KEY_STORE + " -Djavax.net.ssl.trustStorePassword=" + KEY_STORE_PASSWORD + ")");
     }
 
     /** Starts on the port (0 = a free one) with the seed at stubs/server/seed.json. */
@@ -57,22 +89,124 @@ public class StubServer {
     public static StubServer start(int port, String seedPath) {
         try {
             Store store = Store.load(seedPath);
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            StubServer server = new StubServer(http, store);
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+            StubServer server = new StubServer(front, http, https, store);
             http.createContext("/", server::handle);
+            https.createContext("/", server::handle);
             http.start();
+            https.start();
+            Thread accept = new Thread(server::accept, "stub-server-front");
+            accept.setDaemon(true);
+            accept.start();
             return server;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
+    private static SSLContext sslContext() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
+            keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Points this JVM's http and https proxies at the server and trusts its certificate. */
+    public void useAsProxy() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD);
+    }
+
     public int port() {
-        return http.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         http.stop(0);
+        https.stop(0);
+    }
+
+    // ---- proxy front ----
+
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                Thread connection = new Thread(() -> tunnel(client), "stub-server-connection");
+                connection.setDaemon(true);
+                connection.start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** A CONNECT is answered and piped to the HTTPS listener, a plain request to the HTTP one. */
+    private void tunnel(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            String first = readLine(in);
+            boolean connect = first.startsWith("CONNECT ");
+            int to = connect ? https.getAddress().getPort() : http.getAddress().getPort();
+            try (Socket listener = new Socket(InetAddress.getByName("127.0.0.1"), to)) {
+                if (connect) {
+                    // the rest of the CONNECT's head, up to its empty line
+                    while (!readLine(in).isEmpty()) {
+                        continue;
+                    }
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    c.getOutputStream().flush();
+                } else {
+                    listener.getOutputStream().write((first + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                }
+                Thread back = new Thread(() -> pipe(listener, c), "stub-server-pipe");
+                back.setDaemon(true);
+                back.start();
+                pipe(c, listener);
+                back.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the connection ended
+        }
+    }
+
+    /** A line of a request's head, without its line end; "" at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.append((char) b);
+            }
+        }
+        return line.toString();
+    }
+
+    /** Copies one side's bytes to the other until it ends, then ends the other's output. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the connection was closed
+        }
     }
 
     public Store store() {
@@ -94,6 +228,8 @@ public class StubServer {
             }
             if (answer == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "not found: " + path);
+            } else if (answer instanceof byte[]) {
+                send(ex, 200, "image/png", (byte[]) answer);
             } else if (answer instanceof String) {
                 send(ex, 200, "text/html; charset=utf-8", (String) answer);
             } else {
@@ -149,7 +285,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -157,7 +296,7 @@ public class StubServer {
         }
     }
 
-    /** The answer for a path: a JSON object, an HTML page (String), or null for an unknown path. */
+    /** The answer for a path: a JSON object, an HTML page (String), a PNG (bytes), or null for an unknown path. */
     private Object route(String path, Map<String, String> p) {
         switch (path) {
             // app server, HttpRequest: {errcode, errmsg, data}
@@ -188,7 +327,14 @@ public class StubServer {
             case "/api/getmain": return keyed("movies", p, () -> getMain(p));
             case "/api/configplay": return keyed("movies", p, () -> configPlay(p));
             case "/api/playcheck": return keyed("movies", p, () -> playCheck(p));
+            // config call of every login, over HTTPS
+            case "/api/getconfig": return keyed("shop", p, () -> getConfig(p));
+            // pictures
+            case "/wap/qrcode": return qrCode(str(p, "text"));
             default:
+                if (path.startsWith("/img/")) {
+                    return solidPng(path);
+                }
                 JSONObject movie = store.config.getJSONObject("movie");
                 if (movie.getJSONObject("pages").containsKey(path)) {
                     return movie.getJSONObject("pages").getString(path);
@@ -255,6 +401,50 @@ public class StubServer {
             return err200(401, "id或key错误");
         }
         return answer.get();
+    }
+
+    /** The login's config: a token made from the number and the device, and the app's settings. */
+    private JSONObject getConfig(Map<String, String> p) {
+        String token = md5(str(p, "n_username") + "|" + str(p, "n_imei"));
+        return ok200(obj("token", token, "app_config", store.config.getJSONObject("app_config")));
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1,
+                    MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A PNG of the QR code of the text. */
+    private static byte[] qrCode(String text) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240), "PNG", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A small PNG of one solid colour made from the path, so that pictures tell apart. */
+    private static byte[] solidPng(String path) {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int rgb = path.hashCode() & 0xffffff;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "PNG", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private JSONObject clientVersion() {
@@ -589,7 +779,7 @@ public class StubServer {
         Store.Account a = store.account(username);
         String user = username.length() == 11 ? username.substring(0, 3) + "****" + username.substring(7)
                 : username.isEmpty() ? "游客" : username;
-        String left = a != null && "1".equals(a.vip1) ? "不限" : String.valueOf(store.playsLeft(username));
+        String left = store.isVip(a) ? "不限" : String.valueOf(store.playsLeft(username));
         return ok200(obj("top_group_btn", m.getJSONArray("top_group_btn"), "top_banner", m.getJSONArray("top_banner"),
                 "led", m.getString("led").replace("{user}", user).replace("{left}", left),
                 "movie_btn", m.getJSONArray("movie_btn"), "other_btn", m.getJSONArray("other_btn"),
@@ -616,7 +806,7 @@ public class StubServer {
         String username = str(p, "username");
         Store.Account a = store.account(username);
         String configmsg = "";
-        if (a == null || !"1".equals(a.vip1)) {
+        if (!store.isVip(a)) {
             if (store.playsLeft(username) > 0) {
                 store.countPlay(username);
             } else {

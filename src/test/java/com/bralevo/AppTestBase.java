@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs each test against its own app server replacement, reached through the JVM's http proxy as the start does,
+ * Runs each test against its own app server replacement, reached through the JVM's http and https proxies as the start does,
  * with the SIP service up as the system would start it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +58,7 @@ public abstract class AppTestBase {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(LinphoneService.class).create();
     }

@@ -36,7 +36,7 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as its host does: the app server's replacement on a free port with the JVM's http proxy pointed at
+ * Starts the app as its host does: the app server's replacement on a free port with the JVM's http and https proxies pointed at
  * it, then JmApp and SplashActivity under Robolectric. The main looper runs past each delay, every activity the app
  * starts is followed, and each screen reached is printed as the texts it shows and saved as target/screens/N-Name.png.
  * Arguments are texts to tap, in order, once the screen showing them is reached (e.g. the guide's "立即体验").
@@ -45,8 +45,7 @@ public class AppStart {
 
     public static void main(String[] args) {
         StubServer server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server.useAsProxy();
         System.setProperty("appstart.taps", String.join("\n", args));
         System.out.println("app server replacement on 127.0.0.1:" + server.port());
         Result result = JUnitCore.runClasses(Run.class);

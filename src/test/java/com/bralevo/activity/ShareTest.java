@@ -3,6 +3,8 @@ package com.bralevo.activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bralevo.AppTestBase;
@@ -27,6 +29,9 @@ public class ShareTest extends AppTestBase {
         String link = "http://api.dalvorix.example/wap/spread/u/13800000000";
         TextView shown = promotion.findViewById(R.id.shareUrl);
         await(() -> link.equals(shown.getText().toString()));
+        ImageView qr = promotion.findViewById(R.id.qrcode_image);
+        await(() -> qr.getDrawable() instanceof BitmapDrawable);
+        assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
         tap(promotion, "复制链接");
         assertEquals(link, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bralevo.AppTestBase;
 import com.bralevo.R;
 import com.bralevo.SystemProvider;
+import com.bralevo.data.GlobalData;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.http.HttpRequest;
 import com.bralevo.selectdomain.SelectDomainActivity;
@@ -50,7 +51,7 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void loginStoresUserUploadsContactsLogsSipInAndOpensHome() {
+    public void loginStoresUserUploadsContactsLogsSipInAndOpensHome() throws Exception {
         SystemProvider.register();
         SystemProvider.contact(app.getContentResolver(), "甲", "13811111111");
         SystemProvider.contact(app.getContentResolver(), "乙", "13822222222");
@@ -63,6 +64,13 @@ public class SignInTest extends AppTestBase {
         awaitStarted(MainActivity.class);
         assertEquals("13800000000", UserDataCache.getSingle().getAccount());
         assertEquals("20.00", UserDataCache.getSingle().getUserInfo().balance);
+        // the config call over HTTPS
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        await(() -> prefs.contains("hot_search"));
+        assertEquals("保温杯,充电宝,蓝牙耳机", prefs.getString("hot_search", null));
+        assertEquals("{\"hot_search\":\"保温杯,充电宝,蓝牙耳机\"}", prefs.getString("userInfo", null));
+        assertEquals(md5("13800000000|" + GlobalData.getInstance().deviceData.getUniqueSign()), prefs.getString("token", null));
+        assertFalse(ShadowToast.showedToast("网络连接失败，请稍后再试"));
         SharedPreferences sip = app.getSharedPreferences("linphone_accounts", 0);
         assertEquals("13800000000", sip.getString("account_0_username", null));
         assertEquals("sip.dalvorix.example", sip.getString("account_0_domain", null));

@@ -19,6 +19,10 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
+import stubserver.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -128,11 +132,18 @@ public class MoviesTest extends AppTestBase {
     }
 
     @Test
-    public void usedUpPlaysPromptBeforePlaying() throws Exception {
+    public void usedUpPlaysPromptBeforePlayingOnceVipIsPast() throws Exception {
         server.store().freePlays = 0;
+        Store.Account account = server.store().account("13800000000");
+        account.vip1 = "1";
+        account.expdate = LocalDate.now().toString();
         XWebViewActivity page = movie(1);
         android.webkit.WebView w = web(page.getWindow().getDecorView(), R.id.xweb_view_web_view);
         loaded(w, HOST + "v/1002.html", "星际远航");
+        link(w, HOST + "PlayVideo?id=1002");
+        assertEquals(HOST + "v/1002.html", awaitStarted(DisplayActivity.class).getStringExtra("url"));
+
+        account.expdate = LocalDate.now().minusDays(1).toString();
         link(w, HOST + "PlayVideo?id=1002");
         await(() -> dialog() != null && dialog().isShowing());
         View prompt = dialog().getWindow().getDecorView();

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,8 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as its host does: the app server's replacement on a free port with the JVM's http and https proxies pointed at
  * it, then JmApp and SplashActivity under Robolectric. The main looper runs past each delay, every activity the app
- * starts is followed, and each screen reached is printed as the texts it shows and saved as target/screens/N-Name.png.
- * Arguments are texts to tap, in order, once the screen showing them is reached (e.g. the guide's "立即体验").
+ * starts is followed, and each screen reached is printed as the texts it shows and saved, as it is when it is left, as
+ * target/screens/N-Name.png. Arguments are texts to tap, in order and separated by commas, once the screen showing them
+ * is reached (e.g. the guide's "立即体验"). An empty field shows as its hint in brackets and "[hint]=text" types into it;
+ * a check box without text shows as "[ ]" or "[x]" and a tap on it ticks it.
  */
 public class AppStart {
 
@@ -65,7 +68,7 @@ public class AppStart {
         @Test
         public void start() throws Exception {
             String given = System.getProperty("appstart.taps", "");
-            for (String tap : given.split("\n")) {
+            for (String tap : given.split("[\n,]")) {
                 if (!tap.isEmpty()) {
                     taps.add(tap);
                 }
@@ -73,7 +76,7 @@ public class AppStart {
             Activity current = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
             while (true) {
                 Intent next = settle();
-                if (next == null && !taps.isEmpty() && tap(current.getWindow().getDecorView(), taps.get(0))) {
+                while (next == null && !taps.isEmpty() && tap(current.getWindow().getDecorView(), taps.get(0))) {
                     System.out.println("-- tapped \"" + taps.remove(0) + "\"");
                     next = settle();
                 }
@@ -85,8 +88,10 @@ public class AppStart {
                     continue;
                 }
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                save(current);
                 current = show(Robolectric.buildActivity(type, next).setup().get());
             }
+            save(current);
         }
 
         /** Runs the main looper and the network answers until an activity is started or a few quiet seconds pass. */
@@ -113,7 +118,6 @@ public class AppStart {
             for (String text : texts) {
                 System.out.println("   " + text);
             }
-            save(root, screens + "-" + activity.getClass().getSimpleName());
             return activity;
         }
 
@@ -134,15 +138,9 @@ public class AppStart {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
-            if (view instanceof TextView) {
-                TextView textView = (TextView) view;
-                String text = textView.getText().toString().trim();
-                if (text.isEmpty() && view instanceof EditText && textView.getHint() != null) {
-                    text = "[" + textView.getHint() + "]";
-                }
-                if (!text.isEmpty()) {
-                    texts.add(text);
-                }
+            String text = label(view);
+            if (!text.isEmpty()) {
+                texts.add(text);
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
@@ -152,12 +150,39 @@ public class AppStart {
             }
         }
 
+        /** What a view shows: its text, an empty field's hint in brackets, an empty check box as [ ] or [x]. */
+        private static String label(View view) {
+            if (!(view instanceof TextView)) {
+                return "";
+            }
+            TextView textView = (TextView) view;
+            String text = textView.getText().toString().trim();
+            if (text.isEmpty() && view instanceof EditText && textView.getHint() != null) {
+                text = "[" + textView.getHint() + "]";
+            }
+            if (text.isEmpty() && view instanceof CheckBox) {
+                text = ((CheckBox) view).isChecked() ? "[x]" : "[ ]";
+            }
+            return text;
+        }
+
+        /** Taps the view showing the text, or types into the field of "[hint]=text". */
         private static boolean tap(View view, String text) {
             if (view.getVisibility() != View.VISIBLE) {
                 return false;
             }
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-                return view.performClick();
+            int typed = text.startsWith("[") ? text.indexOf("]=") : -1;
+            if (view instanceof EditText && typed > 0 && text.substring(0, typed + 1).equals(label(view))) {
+                ((EditText) view).setText(text.substring(typed + 2));
+                return true;
+            }
+            if (text.equals(label(view))) {
+                // as a finger would: the view or the nearest clickable one around it
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return true;
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
@@ -170,7 +195,9 @@ public class AppStart {
             return false;
         }
 
-        private static void save(View root, String name) {
+        private void save(Activity activity) {
+            View root = activity.getWindow().getDecorView();
+            String name = screens + "-" + activity.getClass().getSimpleName();
             if (root.getWidth() <= 0 || root.getHeight() <= 0) {
                 return;
             }

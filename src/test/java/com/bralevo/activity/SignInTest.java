@@ -256,6 +256,8 @@ public class SignInTest extends AppTestBase {
         login("13800000000");
         tap(follow(awaitStarted(MainActivity.class)), "我的");
         Activity centre = follow(awaitStarted(PersonalCenterActivity.class));
+        // once the screen's refresh has come back, as a user who sees the account would
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "update_login_data".equals(i.getAction())));
         CookieManager.getInstance().setCookie("http://api.dalvorix.example/", "sid=1");
         tap(centre, "退出登录");
         Intent login = awaitStarted(LoginActivity.class);

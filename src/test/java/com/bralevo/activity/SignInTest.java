@@ -160,8 +160,9 @@ public class SignInTest extends AppTestBase {
         await(() -> shows(validate.getWindow().getDecorView(), "重听"));
         String code = server.store().lastCode("13900000000");
         tap(validate, "重听");
-        await(() -> !code.equals(server.store().lastCode("13900000000")));
-        assertFalse(validate.findViewById(R.id.button_replaylisten).isClickable());
+        // a new code, and once its answer is back the countdown again
+        await(() -> !code.equals(server.store().lastCode("13900000000"))
+                && !validate.findViewById(R.id.button_replaylisten).isClickable());
         validate.onBackPressed();
         Intent back = awaitStarted(LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());

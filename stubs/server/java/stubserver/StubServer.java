@@ -421,10 +421,8 @@ public class StubServer {
     /** A PNG of the QR code of the text. */
     private static byte[] qrCode(String text) {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240), "PNG", out);
-            return out.toByteArray();
-        } catch (WriterException | IOException e) {
+            return png(MatrixToImageWriter.toBufferedImage(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)));
+        } catch (WriterException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -438,6 +436,10 @@ public class StubServer {
                 image.setRGB(x, y, rgb);
             }
         }
+        return png(image);
+    }
+
+    private static byte[] png(BufferedImage image) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "PNG", out);

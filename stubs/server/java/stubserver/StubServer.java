@@ -3,7 +3,8 @@
  * answers every call the app makes from the data its Store keeps. The app reaches it through the
  * JVM's http and https proxies, so it routes by path whatever the host: a plain request is handed to
  * its HTTP listener, a CONNECT is tunnelled to its HTTPS listener (a self-signed certificate for
- * config.example, in config.example.p12 beside the seed).
+ * config.example, movies.example and movies-api.example, in config.example.p12 beside the seed).
+ * The login's config call and the movie server's calls are answered only over HTTPS.
  * Alone: java stubserver.StubServer <port> [seed.json]; in-process: StubServer.start(port).
  */
 package stubserver;
@@ -18,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +45,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +62,8 @@ public class StubServer {
     /** key store of the HTTPS listener; its certificate is also the one the app's JVM trusts */
     public static final String KEY_STORE = "stubs/server/config.example.p12";
     public static final String KEY_STORE_PASSWORD = "stubserver";
+    private static final List<String> HTTPS_ONLY = Arrays.asList("/api/getconfig", "/api/getmain", "/api/configplay",
+            "/api/playcheck");
 
     private final ServerSocket front;
     private final HttpServer http;
@@ -219,6 +224,10 @@ public class StubServer {
         try {
             // a doubled slash after the domain is joined, spaces around the path are dropped
             String path = ex.getRequestURI().getPath().trim().replaceAll("/{2,}", "/");
+            if (!(ex instanceof HttpsExchange) && HTTPS_ONLY.contains(path)) {
+                send(ex, 403, "text/plain; charset=utf-8", "HTTPS only: " + path);
+                return;
+            }
             Map<String, String> p = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), p);
             parseForm(readBody(ex.getRequestBody()), p);

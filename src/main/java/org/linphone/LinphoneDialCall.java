@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bralevo.lib.module.IDialCall;
 
@@ -57,10 +58,11 @@ public class LinphoneDialCall implements IDialCall {
 		}
 
 		try {
-			// A failed save is only printed, and login returns normally either way.
+			// A failed save is printed and told to the user; login returns normally either way.
 			builder.saveNewAccount();
 		} catch (LinphoneCoreException e) {
             e.printStackTrace();
+			Toast.makeText(context, "网络电话账号登录失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -45,12 +45,14 @@ public class ContactSyncTest extends AppTestBase {
     @Test
     public void newerNumbersReplaceOnlyTheContactsTheAppAdded() {
         sync(null, "李四 13911112222;" + SERVER_CONTACT);
+        // the user's own contact under the name the app added
+        SystemProvider.contact(app.getContentResolver(), "通讯321服务号", "13933334444");
         server.store().contactDataVersion = 3;
         server.store().contactName = "新服务号";
         server.store().contactNumbers.retainAll(Arrays.asList("4008001321"));
-        sync(null, "新服务号 4008001321;李四 13911112222;");
+        sync(null, "新服务号 4008001321;李四 13911112222;通讯321服务号 13933334444;");
         server.store().contactNumbers.add("4009990000");
-        sync(null, "新服务号 4008001321;李四 13911112222;");
+        sync(null, "新服务号 4008001321;李四 13911112222;通讯321服务号 13933334444;");
         assertEquals("3", PreferenceUtils.getPrefString(app, "dataver", "0"));
     }
 

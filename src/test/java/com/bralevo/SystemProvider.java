@@ -14,7 +14,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The system's contacts (raw_contacts, data, data/phones with the name of their contact) and call log, as far as
- * the app reads and writes them. Deletes go through the same view as queries, so a name selects its rows.
+ * the app reads and writes them. Deletes go through the same view as queries, so a name selects its rows;
+ * a deleted raw contact takes its data along.
  */
 public class SystemProvider extends ContentProvider {
     private static final String NAME = "(select n.data1 from data n where n.raw_contact_id=t.%s"
@@ -65,7 +66,10 @@ public class SystemProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         String table = uri.getPathSegments().get(0);
-        return db.delete(table, "_id in (select _id from v_" + table + " where " + selection + ")", args);
+        int deleted = db.delete(table, "_id in (select _id from v_" + table + " where " + selection + ")", args);
+        // as the system's provider does, a raw contact's data goes with it
+        db.delete("data", "raw_contact_id not in (select _id from raw_contacts)", null);
+        return deleted;
     }
 
     @Override

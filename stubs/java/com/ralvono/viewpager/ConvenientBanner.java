@@ -1,6 +1,7 @@
 // Stand-in for the ConvenientBanner library: pages through a list with a ViewPager whose page views come from
 // Holders, shows an indicator row (one dot per page, drawables from setPageIndicator: [0] other pages,
-// [1] the current one) and, after startTurning(ms), turns to the next page every ms (wrapping to the first).
+// [1] the current one) and, after startTurning(ms), turns to the next page every ms (wrapping to the first),
+// with the page transformer it is given.
 package com.ralvono.viewpager;
 
 import android.content.Context;
@@ -161,6 +162,12 @@ public class ConvenientBanner<T> extends LinearLayout {
     public void stopTurning() {
         turning = false;
         removeCallbacks(turnTask);
+    }
+
+    /** Sets the page turn's transition. */
+    public ConvenientBanner setPageTransformer(ViewPager.PageTransformer transformer) {
+        viewPager.setPageTransformer(true, transformer);
+        return this;
     }
 
     public int getCurrentItem() {

@@ -145,6 +145,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
     public void onDestroy() {
         // Pairs with the registration in recieve(); it runs before super.onDestroy().
         BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -426,9 +427,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener,Sw
                                             } else {
                                                 result_lv.onRefreshComplete(false);
                                             }
+                                        } else {
+                                            indexInt--;
                                         }
                                         sl.setRefreshing(false);
                                     } else {
+                                        // the page did not come: the next load-more asks for it again
+                                        indexInt--;
                                         String msg = httpResultNew.getMsg();
                                         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                         sl.setRefreshing(false);

@@ -347,9 +347,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
             tv_dec.setText(list.get(position).dec);
             tv_money.setText(list.get(position).max_price);
             // Distance is shown only when present, with the unit appended. For example, "3.2" is
-            // shown as "3.2千米".
+            // shown as "3.2千米". A reused row without one is emptied.
             if (!TextUtils.isEmpty(list.get(position).distance)) {
                 tv_location.setText(String.format("%s千米",list.get(position).distance));
+            } else {
+                tv_location.setText("");
             }
             return convertView;
         }

@@ -93,9 +93,10 @@ public class FindsActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press closes the screen, not just Back. The default handling still runs
-        // afterwards.
-        finish();
+        // Back closes the screen. The default handling still runs afterwards.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

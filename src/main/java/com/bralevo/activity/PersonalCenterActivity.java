@@ -107,6 +107,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      * 初始化数据
      */
     private void initData() {
+        username = EncryptionUtil.bralevoEncode(UserDataCache.getSingle().getAccount());
         initRefresh();
     }
 

@@ -343,9 +343,14 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
 
         // Only a "what" of 1 is handled below, which matches the 1 passed as the second-last
         // argument here.
+        // An answer counts only while no refresh or load has asked for another page since.
+        final int page = pageIndex;
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5), "http://shop.example/api/items", map, this, NewResultBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel obj) {
+                if (page != pageIndex) {
+                    return;
+                }
                 // The refresh indicator is stopped before any checks, so it also stops on errors
                 // and unexpected result types.
                 xRefreshView.completeRefresh();
@@ -388,12 +393,17 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
 
 
 
+                                } else if (pageIndex > 1) {
+                                    pageIndex--;
                                 }
                             } else {
                                 //失败提示
                                 String msg = httpResultNew.getMsg();
                                 // On failure the server's message is shown and the current list is
-                                // kept.
+                                // kept; a failed load-more asks for the same page again.
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }
                             break;

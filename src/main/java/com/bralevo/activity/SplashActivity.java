@@ -121,7 +121,10 @@ public class SplashActivity extends BaseActivity {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebViewActivity.startBrowser(context, array[1]);
+                        // an ad without a link opens nothing
+                        if (array.length > 1) {
+                            WebViewActivity.startBrowser(context, array[1]);
+                        }
                     }
                 });
             }
@@ -323,6 +326,8 @@ public class SplashActivity extends BaseActivity {
                                                     updateManager = new UpdateManager(context,upDatedBean.getMsg(),upDatedBean.getUrl(),false);
                                                     jump();
                                                 }
+                                            } else {
+                                                jump();
                                             }
                                         } else {
                                             jump();
@@ -375,6 +380,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the next screen opens only while the splash is shown
+        mHandler.removeCallbacksAndMessages(null);
         try {
             if(updateManager != null ){
                 updateManager.dismissDialog();

@@ -66,10 +66,12 @@ public class SystemContactUtils {
             int id = cursor.getInt(0);
             String name = cursor.getString(1);
             Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
-            resolver.delete(uri, ContactsContract.PhoneLookup.DISPLAY_NAME + "=?", new String[]{name});
+            // only the contact the app added: the user's own contacts of the same name stay
+            resolver.delete(uri, ContactsContract.RawContacts._ID + "=?", new String[]{id + ""});
             uri = Uri.parse("content://com.android.contacts/data");
             resolver.delete(uri, ContactsContract.Data.RAW_CONTACT_ID + "=?", new String[]{id + ""});
         }
+        cursor.close();
 
     }
 
@@ -270,6 +272,8 @@ public class SystemContactUtils {
                                             SystemContactUtils.addToSystemContact(context, listMap,numberBean.name);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            // not synced: the next refresh fetches these numbers again
+                                            PreferenceUtils.setPrefString(context, "dataver", dataver);
 
                                         }
 
@@ -284,7 +288,7 @@ public class SystemContactUtils {
                     }
                 }catch (Exception e)
                 {
-
+                    e.printStackTrace();
                 }
             }
         });

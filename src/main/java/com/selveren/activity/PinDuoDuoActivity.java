@@ -289,12 +289,17 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
         map.put("pagesize", 10);
         map.put("page", String.valueOf(pageIndex));
         map.put("tag", tag);
+        // An answer counts only while no refresh or load has asked for another page since.
+        final int page = pageIndex;
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4),
                 BaseApplication.appContext.getString(R.string.diy5),
                 "http://shop-api.example/api/items", map, PinDuoDuoActivity.this, NewResultBean.class,
                 new INetListenner() {
                     @Override
                     public void onResult(IBaseModel iBaseModel) {
+                        if (page != pageIndex) {
+                            return;
+                        }
                         // The refresh indicator is stopped before the result is checked, so it
                         // stops on errors and unhandled responses too.
                         xRefreshView.completeRefresh();
@@ -307,7 +312,8 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
                                 case 1: {
                                     // Only errcode 200 is treated as success, and any other
                                     // errcode shows the server's msg. A 200 with null data leaves
-                                    // the list as it was and does not notify the adapter.
+                                    // the list as it was and does not notify the adapter. A
+                                    // load-more that brings no page asks for the same page again.
                                     if (httpResultNew.getErrcode() == 200) {
                                         if (httpResultNew.getData() != null) {
                                             NewResultBean newShopBean = (NewResultBean) httpResultNew.getData();
@@ -329,8 +335,13 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
                                             }
                                             Log.i("data===", "===itemsList.size()===" + itemsList.size());
                                             itemsAdapter.notifyDataSetChanged();
+                                        } else if (pageIndex > 1) {
+                                            pageIndex--;
                                         }
                                     } else {
+                                        if (pageIndex > 1) {
+                                            pageIndex--;
+                                        }
                                         String msg = httpResultNew.getMsg();
                                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                                     }

@@ -257,7 +257,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 
         String account = getString(R.string.movies_id);
         String password = getString(R.string.movies_key);
-        String extra = "http://movies.example:8082/api/configplay";
+        String extra = "https://movies.example:8082/api/configplay";
         // 网络请求,newHttpListener
         INetListenner newHttpListener = new INetListenner() {
             @Override
@@ -296,6 +296,7 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 

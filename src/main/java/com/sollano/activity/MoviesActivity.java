@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import baselibrary.karision.com.baselibrary.dao.INetListenner;
 import baselibrary.karision.com.baselibrary.http.HttpUtils;
@@ -114,7 +115,7 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
 
         String id = getString(R.string.movies_id);
         String key = getString(R.string.movies_key);
-        String extra = "http://movies.example:8082/api/getmain";
+        String extra = "https://movies.example:8082/api/getmain";
         // 网络请求,newHttpListener
         INetListenner newHttpListener = new INetListenner() {
             @Override
@@ -135,7 +136,7 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
                                     }
                                 }
                             } else {
-                                httpResult.getMsg();
+                                Toast.makeText(MoviesActivity.this, httpResult.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                             break;
                     }

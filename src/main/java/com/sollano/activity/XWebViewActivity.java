@@ -282,7 +282,7 @@ public class XWebViewActivity extends BaseActivity implements View.OnClickListen
         map.put("url", url);
         map.put("btn_id", btn_id);
         HttpUtils.posts(getString(R.string.movies_id), getString(R.string.movies_key),
-                "http://movies-api.example:8082/api/playcheck", map, this, PlayCheckBean.class, new INetListenner() {
+                "https://movies-api.example:8082/api/playcheck", map, this, PlayCheckBean.class, new INetListenner() {
                     @Override
                     public void onResult(IBaseModel baseModel) {
                         if (baseModel instanceof HttpResultNew) {

@@ -293,10 +293,15 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
         map.put("page", String.valueOf(pageIndex));//页码
         map.put("tag", tag);//标签
 
+        // An answer counts only while no refresh or load has asked for another page since.
+        final int page = pageIndex;
         INetListenner iNetListenner = new INetListenner() {
 
             @Override
             public void onResult(IBaseModel iBaseModel) {
+                if (page != pageIndex) {
+                    return;
+                }
                 xRefreshView.completeRefresh();
                 if (iBaseModel instanceof HttpResultNew) {
                     HttpResultNew result = (HttpResultNew) iBaseModel;
@@ -323,8 +328,14 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
                                     Log.i("data===", "===itemsList.size()===" + itemsList.size());
 
                                     itemsAdapter.notifyDataSetChanged();
+                                } else if (pageIndex > 1) {
+                                    pageIndex--;
                                 }
                             } else {
+                                // a failed load-more asks for the same page again
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 String msg = result.getMsg();
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.linphone.InCallActivity;
 import org.linphone.LinphoneService;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -65,6 +66,9 @@ public class CallTest extends AppTestBase {
         await(() -> shows(back, "回拨请求已提交，请注意接听来电"));
         assertEquals("01012345678", server.store().callbacks.get(0).phone);
         assertEquals("01012345678 未知 2;", calls());
+        // a service number, shorter than a local one, is dialled as it is
+        dial(open(CallActivity.class), "10086");
+        assertEquals("10086", awaitStarted(CallBackActivity.class).getStringExtra("phone"));
     }
 
     @Test
@@ -91,6 +95,14 @@ public class CallTest extends AppTestBase {
         tap(open(PersonalCenterActivity.class), "退出登录");
         assertEquals(0, sip.getInt("account_count", -1));
         assertTrue(shadowOf(LinphoneService.instance()).isStoppedBySelf());
+    }
+
+    @Test
+    public void loginWithoutSipHostSaysTheCallAccountFailed() {
+        server.store().config.getJSONObject("sip").put("host", "");
+        login("13800000000");
+        awaitStarted(MainActivity.class);
+        assertTrue(ShadowToast.showedToast("网络电话账号登录失败"));
     }
 
     @Test

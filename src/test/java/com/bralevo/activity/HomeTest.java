@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralevo.AppTestBase;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +127,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void findsShowsTheLastLoginsAppsAndClosesOnItsButtonOrAnyKey() throws Exception {
+    public void findsShowsTheLastLoginsAppsAndClosesOnItsButtonOrBack() throws Exception {
         login();
         FindsActivity finds = open(FindsActivity.class);
         AdapterView<?> grid = finds.findViewById(R.id.gridview);
@@ -136,8 +140,22 @@ public class HomeTest extends AppTestBase {
         finds.findViewById(R.id.more_find).performClick();
         assertTrue(finds.isFinishing());
         finds = open(FindsActivity.class);
-        finds.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        finds.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(finds.isFinishing());
+        finds.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(finds.isFinishing());
+    }
+
+    @Test
+    public void productRowReusedForOneWithoutDistanceShowsNone() throws Exception {
+        server.store().products.get(1).business = "";
+        ListView products = openFind().findViewById(R.id.find_like);
+        ListAdapter rows = ((HeaderViewListAdapter) products.getAdapter()).getWrappedAdapter();
+        View row = rows.getView(0, null, products);
+        TextView location = row.findViewById(R.id.tv_productrec_location);
+        assertTrue(location.getText().toString().endsWith("千米"));
+        rows.getView(1, row, products);
+        assertEquals("", location.getText().toString());
     }
 
     @Test

@@ -6,17 +6,21 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.bralevo.AppTestBase;
+import com.bralevo.MainService;
 import com.bralevo.R;
 import com.bralevo.data.cache.UserDataCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,24 @@ public class StartTest extends AppTestBase {
         Intent browser = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.store().config.getJSONObject("ads").getString("adsimg_url"), browser.getDataString());
+        // an ad without a link opens nothing
+        UserDataCache.getSingle().setAdImageUrl(ads + ",");
+        open(SplashActivity.class).findViewById(R.id.iv_welcome).performClick();
+    }
+
+    @Test
+    public void backDuringTheSplashDelayOpensNoNextScreen() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            return service != null && MainService.class.getName().equals(service.getComponent().getClassName());
+        });
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(3500);
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+            assertNull(started.getComponent());
+        }
     }
 
     @Test

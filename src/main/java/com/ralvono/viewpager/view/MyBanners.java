@@ -1,6 +1,7 @@
 package com.ralvono.viewpager.view;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 import com.bralevo.lib.R;
@@ -81,11 +82,12 @@ public class MyBanners extends ConvenientBanner {
 
     //切换动画效果
     public MyBanners setBannerType(AnimType type) {
-        // If the lookup throws, the exception is only printed, no scroll duration is set and the
-        // same banner is still returned.
+        // If the lookup throws, the exception is only printed, no transition or scroll duration is
+        // set and the same banner is still returned.
         String transforemerName = type.getClassName();
         try {
-            Class.forName("com.ToxicBakery.viewpager.transforms." + transforemerName);
+            setPageTransformer((ViewPager.PageTransformer) Class.forName(
+                    "com.ToxicBakery.viewpager.transforms." + transforemerName).newInstance());
             // Only the stack transition gets the longer 1200 scroll duration.
             if (transforemerName.equals("StackTransformer")) {
                 //stack 特殊动画 处理

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.Scroller;
 
 import com.bralevo.AppTestBase;
+import com.ToxicBakery.viewpager.transforms.StackTransformer;
 import com.bralevo.lib.R;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyBannersTest extends AppTestBase {
@@ -49,8 +51,9 @@ public class MyBannersTest extends AppTestBase {
         idle(2000);
         assertEquals(1, pager.getCurrentItem());
 
-        // the stack transformer's page turn takes 1200 ms
+        // the stack transformer turns the pages, in 1200 ms
         banner.setBannerType(MyBanners.AnimType._Stack);
+        assertTrue(ReflectionHelpers.getField(pager, "mPageTransformer") instanceof StackTransformer);
         pager.setCurrentItem(2, true);
         assertEquals(1200, ((Scroller) ReflectionHelpers.getField(pager, "mScroller")).getDuration());
     }

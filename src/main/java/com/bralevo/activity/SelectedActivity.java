@@ -351,8 +351,8 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
                 if (page != pageIndex) {
                     return;
                 }
-                // The refresh indicator is stopped before any checks, so it also stops on errors
-                // and unexpected result types.
+                // Past the stale check, the refresh indicator is stopped before any checks, so it
+                // also stops on errors and unexpected result types.
                 xRefreshView.completeRefresh();
 
                 if (obj instanceof HttpResultNew) {

@@ -300,8 +300,8 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
                         if (page != pageIndex) {
                             return;
                         }
-                        // The refresh indicator is stopped before the result is checked, so it
-                        // stops on errors and unhandled responses too.
+                        // Past the stale check, the refresh indicator is stopped before the result
+                        // is checked, so it stops on errors and unhandled responses too.
                         xRefreshView.completeRefresh();
                         if (iBaseModel instanceof HttpResultNew) {
                             HttpResultNew httpResultNew = (HttpResultNew) iBaseModel;

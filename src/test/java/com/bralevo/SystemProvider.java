@@ -67,8 +67,10 @@ public class SystemProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] args) {
         String table = uri.getPathSegments().get(0);
         int deleted = db.delete(table, "_id in (select _id from v_" + table + " where " + selection + ")", args);
-        // as the system's provider does, a raw contact's data goes with it
-        db.delete("data", "raw_contact_id not in (select _id from raw_contacts)", null);
+        if ("raw_contacts".equals(table)) {
+            // as the system's provider does, a raw contact's data goes with it
+            db.delete("data", "raw_contact_id not in (select _id from raw_contacts)", null);
+        }
         return deleted;
     }
 

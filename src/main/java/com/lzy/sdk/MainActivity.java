@@ -36,9 +36,9 @@ public class MainActivity extends Activity {
 		
 		thirdButton = (Button) findViewById(2131165192);
 		findViewById(2131165193);
-		firstButton.setOnClickListener(new b());
-		secondButton.setOnClickListener(new c());
-		thirdButton.setOnClickListener(new d());
+		firstButton.setOnClickListener(new FirstButtonListener());
+		secondButton.setOnClickListener(new SecondButtonListener());
+		thirdButton.setOnClickListener(new ThirdButtonListener());
 	}
 
 	@Override

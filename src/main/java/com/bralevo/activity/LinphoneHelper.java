@@ -95,7 +95,7 @@ public class LinphoneHelper {
                 textView.setText(context.getResources().getString(R.string.contact_dialogmsg));
                 myDialog = new MyDialog(context, context.getResources().getString(R.string.contact_dialogtitle), v, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         myDialog.dismiss();
                     }
                 });
@@ -119,16 +119,16 @@ public class LinphoneHelper {
             displayName = queryDisplayName;
         }
 
-        // Values follow the RADIO_* constants: 0 smart, 1 direct, 2 callback, 3 menu. The default
-        // 2 means callback, and any other value places no call.
-        int i = SharePreferce.getInstance(context.getApplicationContext()).getInt("call_type", 2);
+        // Values are the RADIO_* constants. The default is callback, and any other value places no
+        // call.
+        int callType = SharePreferce.getInstance(context.getApplicationContext()).getInt("call_type", RADIO_DEFAULT_CALLBACK);
         // Without a real dial module, network calls cannot be placed, so callback is forced
         // whatever the setting.
         if (ModuleManager.getInstance().getDialCall() instanceof ModuleManager.EmptyDialCall) {
-            i = 2;
+            callType = RADIO_DEFAULT_CALLBACK;
         }
-        switch (i) {
-            case 0:
+        switch (callType) {
+            case RADIO_SMART_DIAL:
                 // Smart mode dials directly over Wi-Fi and uses callback otherwise.
                 if (NetworkInfoUtil.isWifi()) {
                     doLinphoneCall(context, TYPE_DIRECT_CALLL, callNumber, displayName, null);
@@ -136,13 +136,13 @@ public class LinphoneHelper {
                     doBackCall(callNumber, context, displayName);
                 }
                 break;
-            case 1:
+            case RADIO_DEFAULT_DIRECT:
                 doLinphoneCall(context, TYPE_DIRECT_CALLL, callNumber, displayName, null);
                 break;
-            case 2:
+            case RADIO_DEFAULT_CALLBACK:
                 doBackCall(callNumber, context, displayName);
                 break;
-            case 3:
+            case RADIO_YOURSELF_CHOICE:
                 doChoiceCall(showAtLocation, callNumber, displayName, context);
                 break;
 

@@ -50,8 +50,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
     private CustomDialog promptDialog;
     private MyDialog myDialog;
     /**
-     * Encoded account used in the call-record query URL. It is set only when the handler receives
-     * message 1, so a query made before the first refresh finishes uses the initial value.
+     * Encoded account used in the call-record query URL. initData sets it, and the handler sets it
+     * again after each refresh.
      */
     private String username = "";
 
@@ -142,7 +142,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         }
         if (view == recommen) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.DIAL");
+            intent.setAction(Intent.ACTION_DIAL);
             // The number comes from the cached user info. ACTION_DIAL only opens the dialer with
             // it filled in; the user still places the call.
             intent.setData(Uri.parse("tel:" + UserDataCache.getSingle().getUserInfo().app.hotcall));
@@ -252,7 +252,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                             startActivity(intent);
                         } catch (Exception e) {
                             Toast.makeText(context,
-                                    "无法跳转到微信，请检查您是否安装了微信！", 0).show();
+                                    "无法跳转到微信，请检查您是否安装了微信！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -255,9 +255,6 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
         map.put("title", title);
         map.put("btn_id", btn_id);
 
-        String account = getString(R.string.movies_id);
-        String password = getString(R.string.movies_key);
-        String extra = "https://movies.example:8082/api/configplay";
         // 网络请求,newHttpListener
         INetListenner newHttpListener = new INetListenner() {
             @Override
@@ -291,7 +288,8 @@ public class DisplayActivity extends BaseActivity implements View.OnClickListene
             }
         };
 
-        HttpUtils.posts(account, password, extra, map, this, ConfigPlayBean.class, newHttpListener, 1, true);
+        HttpUtils.posts(getString(R.string.movies_id), getString(R.string.movies_key),
+                "https://movies.example:8082/api/configplay", map, this, ConfigPlayBean.class, newHttpListener, 1, true);
     }
 
     @Override

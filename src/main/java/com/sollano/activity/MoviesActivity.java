@@ -113,9 +113,6 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
         HashMap<String, Object> map = new HashMap<>();
         map.put("n_username", n_username);
 
-        String id = getString(R.string.movies_id);
-        String key = getString(R.string.movies_key);
-        String extra = "https://movies.example:8082/api/getmain";
         // 网络请求,newHttpListener
         INetListenner newHttpListener = new INetListenner() {
             @Override
@@ -144,7 +141,8 @@ public class MoviesActivity extends FragmentActivity implements View.OnClickList
             }
         };
 
-        HttpUtils.posts(id, key, extra, map, this, GetMainBean.class, newHttpListener, 1, true);
+        HttpUtils.posts(getString(R.string.movies_id), getString(R.string.movies_key),
+                "https://movies.example:8082/api/getmain", map, this, GetMainBean.class, newHttpListener, 1, true);
     }
 
     /**

@@ -195,23 +195,23 @@ public class XWebViewActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
                 for (int i = 0; i < pageJsList.size(); i++) {
 
                     // 页面匹配且脚本含图片占位符时注入脚本并显示播放按钮
-                    if (s.contains(pageJsList.get(i).getUrl())) {
+                    if (url.contains(pageJsList.get(i).getUrl())) {
 
                         if (pageJsList.get(i).getJs().contains("[-imgb64-]")) {
 
                             String getJs = pageJsList.get(i).getJs().replace("[-imgb64-]", getPlayImgBase64);
-                            getPlayCheckUrl = s;
+                            getPlayCheckUrl = url;
                             Log.i("data===", "===getPlayImgBase64===" + getPlayImgBase64);
                             webView.loadUrl("javascript:" + getJs);
                             free_play.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class XWebViewActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
             }
 
@@ -250,9 +250,9 @@ public class XWebViewActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                getTitle = s;
+            public void onReceivedTitle(WebView webView, String pageTitle) {
+                super.onReceivedTitle(webView, pageTitle);
+                getTitle = pageTitle;
                 title.setText(getTitle);
                 getPlayCheckUrl = webView.getUrl();
             }

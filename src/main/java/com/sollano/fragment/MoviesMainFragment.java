@@ -75,8 +75,7 @@ public class MoviesMainFragment extends BaseFragment {
     public void initView() {
         banner = (Banner) findView(R.id.movies_main_banner);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(banner.getLayoutParams());
-        int widths = GlobalData.getInstance().screenData.getScreenWidth();
-        layoutParams.width = widths;
+        layoutParams.width = GlobalData.getInstance().screenData.getScreenWidth();
         layoutParams.height = GlobalData.getInstance().screenData.getScreenHeight() / 4;
         banner.setLayoutParams(layoutParams);
         led = (MyText) findView(R.id.movies_main_led);
@@ -162,8 +161,8 @@ public class MoviesMainFragment extends BaseFragment {
             }
 
             @Override
-            public void convert(ViewHolder viewHolder, MovieBtnBean movieBtnBean, int i) {
-                super.convert(viewHolder, movieBtnBean, i);
+            public void convert(ViewHolder viewHolder, MovieBtnBean movieBtnBean, int position) {
+                super.convert(viewHolder, movieBtnBean, position);
                 viewHolder.setImageResource(getActivity(), R.id.movie_image, movieBtnBean.getPic());
                 viewHolder.setText(R.id.movie_text, movieBtnBean.getLabel());
             }
@@ -189,8 +188,8 @@ public class MoviesMainFragment extends BaseFragment {
             }
 
             @Override
-            public void convert(ViewHolder viewHolder, OtherBtnBean otherBtnBean, int i) {
-                super.convert(viewHolder, otherBtnBean, i);
+            public void convert(ViewHolder viewHolder, OtherBtnBean otherBtnBean, int position) {
+                super.convert(viewHolder, otherBtnBean, position);
                 viewHolder.setImageResource(getActivity(), R.id.movie_image, otherBtnBean.getPic());
                 viewHolder.setText(R.id.movie_text, otherBtnBean.getLabel());
             }

@@ -370,10 +370,6 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
 
                                     NewResultBean newShopBean = (NewResultBean)httpResultNew.getData();
 
-                                    newShopBean.getRecord_total();
-
-                                    newShopBean.getItem();
-
                                     // Page 1 replaces the list; later pages are appended.
                                     if (pageIndex == 1) {
                                         itemsList.clear();

@@ -64,7 +64,6 @@ public class SystemContactUtils {
 
         while (cursor.moveToNext()) {
             int id = cursor.getInt(0);
-            String name = cursor.getString(1);
             Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
             // only the contact the app added: the user's own contacts of the same name stay
             resolver.delete(uri, ContactsContract.RawContacts._ID + "=?", new String[]{id + ""});

@@ -317,8 +317,6 @@ public class PinDuoDuoActivity extends BaseActivity implements View.OnClickListe
                                     if (httpResultNew.getErrcode() == 200) {
                                         if (httpResultNew.getData() != null) {
                                             NewResultBean newShopBean = (NewResultBean) httpResultNew.getData();
-                                            newShopBean.getRecord_total();
-                                            newShopBean.getItem();
                                             // On page 1 the list is cleared again, so anything
                                             // added since the refresh cleared it is dropped and
                                             // never shows twice.

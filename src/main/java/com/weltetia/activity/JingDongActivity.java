@@ -311,8 +311,6 @@ public class JingDongActivity extends BaseActivity implements View.OnClickListen
                             if (result.getErrcode() ==  200) {
                                 if (result.getData() != null) {
                                     NewResultBean newShopBean = (NewResultBean) result.getData();
-                                    newShopBean.getRecord_total();
-                                    newShopBean.getItem();
 
                                     if (pageIndex == 1){
                                         itemsList.clear();

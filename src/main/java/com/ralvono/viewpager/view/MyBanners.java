@@ -136,7 +136,7 @@ public class MyBanners extends ConvenientBanner {
 
         _ZoomIn("ZoomInTransformer"),
 
-        ZoomOut("ZoomOutTranformer");
+        ZoomOut("ZoomOutTransformer");
 
 
         private String className;

@@ -70,8 +70,7 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
     private int pageIndex = 1;
 
     /**
-     * The category id is fixed at "99". The search screen gets its own literal "99" rather than
-     * this field.
+     * The category id is fixed at "99", and the search screen gets it too.
      */
     private String getCid = "99";//分类ID
 
@@ -141,7 +140,7 @@ public class SelectedActivity extends BaseActivity implements View.OnClickListen
 
         if (v == search_layout) {
             Intent intent = new Intent(context, NewSearchActivity.class);
-            intent.putExtra("cid", "99");
+            intent.putExtra("cid", getCid);
             startActivity(intent);
 
         }

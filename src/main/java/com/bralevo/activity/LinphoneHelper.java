@@ -81,8 +81,7 @@ public class LinphoneHelper {
             return;
         final Context context = showAtLocation.getContext();
         // 不足11位的号码加上区号
-        if (callNumber.length() < 11 && (callNumber.length() == 8
-                || callNumber.length() == 7)) {
+        if (callNumber.length() == 8 || callNumber.length() == 7) {
             // Local 7- and 8-digit numbers get the stored area code prepended, e.g. "12345678" with
             // area code "010" becomes "01012345678"; shorter service numbers are dialled as they are.
             String areaCode = AppCache.getSingle().getAreaCode();

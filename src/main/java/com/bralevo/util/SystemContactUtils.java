@@ -52,7 +52,7 @@ public class SystemContactUtils {
         ContentResolver resolver = mContext.getContentResolver();
 
         final Uri CONENT_URI = ContactsContract.Data.CONTENT_URI;
-        final String[] projection = new String[]{ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.DISPLAY_NAME};
+        final String[] projection = new String[]{ContactsContract.Data.RAW_CONTACT_ID};
         String selection = ContactsContract.Data.DATA4 + "=?";
         String[] selectionArgs = new String[]{"add@new"};
         Cursor cursor = resolver.query(CONENT_URI,
